@@ -122,9 +122,10 @@ public class BPlayerFrag extends Fragment {
             // Every fourth slot (after the first) holds a null entry, rendered as an ad
             List<ListPlayer> listPlayers = new ArrayList<>();
             int i = 0;
-            // Worked example for n = 10 players: 10 + 10 / 4 = 12 slots, with ads at slots 4 and
-            // 8. The first block holds four players and each later block holds three.
-            for (int j = 0; j < (players.size() + players.size() / 4); j++) {
+            // The loop runs until every player is placed. Worked example for n = 11 players: 14
+            // slots, with ads at slots 4, 8 and 12. The first block holds four players and each
+            // later block holds three.
+            for (int j = 0; i < players.size(); j++) {
                 if (j != 0 && j % 4 == 0) {
                     listPlayers.add(null);
                 } else {

@@ -512,7 +512,7 @@ public class HighLightFrag extends Fragment {
                                 // the first load, and only a toast appears after that.
                                 if (isCalled == 1) {
                                     try {
-                                        Toast.makeText(getActivity(), "" + getResources().getString(R.string.device_id), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(), "" + getResources().getString(R.string.no_data_available), Toast.LENGTH_SHORT).show();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

@@ -155,12 +155,12 @@ public class MScoreFrag extends Fragment {
                         }
 
                         // Builds the displayed list with a null ad slot at every index divisible
-                        // by 3 except 0. For 5 matches the loop runs 5 + 5/3 = 6 times: match,
-                        // match, match, ad, match, match. For 6 matches it gives 8 rows with ads
-                        // at 3 and 6. An empty response gives an empty list.
+                        // by 3 except 0, until every match is placed. For 5 matches: match,
+                        // match, match, ad, match, match. For 8 matches it gives 11 rows with ads
+                        // at 3, 6 and 9. An empty response gives an empty list.
                         List<Match> mDataList = new ArrayList<>();
                         int j = 0;
-                        for (int i = 0; i < matchesLists.size() + (matchesLists.size() / 3); i++) { //3 is the number of steps to show add after.
+                        for (int i = 0; j < matchesLists.size(); i++) { //3 is the number of steps to show add after.
                             if (i == 0) {
                                 mDataList.add(matchesLists.get(j));
                                 j++;

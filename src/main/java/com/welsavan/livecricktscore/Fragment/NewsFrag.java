@@ -123,7 +123,7 @@ public class NewsFrag extends Fragment {
                         try {
                             JSONObject jsonObject = new JSONObject(new Gson().toJson(response));
                             if (jsonObject.has("news_list") && jsonObject.getJSONArray("news_list").length() > 0) {
-                                stories.addAll((List<Story>) new Gson().fromJson(jsonObject.getString("stories"), new TypeToken<List<Story>>() {
+                                stories.addAll((List<Story>) new Gson().fromJson(jsonObject.getString("news_list"), new TypeToken<List<Story>>() {
                                 }.getType()));
                                 newsAdapter.notifyDataSetChanged();
                             } else {
@@ -140,12 +140,11 @@ public class NewsFrag extends Fragment {
                         // Insert an ad slot (null entry) after every fifth story
                         List<Story> items = new ArrayList<>();
                         int k = 0;
-                        // For n stories the loop runs n + n/5 times, and every row index that is a
-                        // non-zero multiple of 5 becomes a null ad slot. With 12 stories it builds
-                        // 14 rows, with ads at rows 5 and 10. Rows 0–4 hold five stories and each
-                        // later block holds four. k ends at exactly n, so stories.get(k) stays in
-                        // range.
-                        for (int i = 0; i < stories.size() + stories.size() / 5; i++) {
+                        // The loop runs until all n stories are placed, and every row index that
+                        // is a non-zero multiple of 5 becomes a null ad slot. With 14 stories it
+                        // builds 17 rows, with ads at rows 5, 10 and 15. Rows 0–4 hold five
+                        // stories and each later block holds four.
+                        for (int i = 0; k < stories.size(); i++) {
                             if (i != 0 && i % 5 == 0) {
                                 items.add(null);
                             } else {
