@@ -167,7 +167,7 @@ public class DataServer {
     /** A plain picture of one colour, which the key decides. */
     private static byte[] png(String key, int width, int height) throws IOException {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        int rgb = 0x404040 + (key.hashCode() & 0x7F7F7F);
+        int rgb = 0x404040 + (key.hashCode() * 0x9E3779B1 & 0x7F7F7F);
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 image.setRGB(x, y, rgb);

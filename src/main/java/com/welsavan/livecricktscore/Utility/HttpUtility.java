@@ -14,12 +14,11 @@ import java.util.List;
 public class HttpUtility {
     private static HttpURLConnection httpConn;
 
-    public static HttpURLConnection sendGetRequest(String requestURL) throws IOException {
+    public static void sendGetRequest(String requestURL) throws IOException {
         httpConn = (HttpURLConnection) new URL(requestURL).openConnection();
         httpConn.setUseCaches(false);
         httpConn.setRequestMethod("GET");
         httpConn.connect();
-        return httpConn;
     }
 
     /**
