@@ -1,9 +1,13 @@
 package com.welsavan.livecricktscore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,6 +23,9 @@ import com.welsavan.livecricktscore.Utility.Constant;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class MatchesTest extends ServerTest {
@@ -72,6 +79,28 @@ public class MatchesTest extends ServerTest {
     }
 
     @Test
+    public void highlightsLoadAgainAfterLeavingMidLoadAndOnceAfterTheViewIsMadeAgain() {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        Intent intent = new Intent().putExtra("team1", "CSK").putExtra("team2", "MI").putExtra("dataPath", "20301/");
+        ActivityController<MatchDetailAct> controller = Robolectric.buildActivity(MatchDetailAct.class, intent).setup();
+        controller.pause().resume();
+        background.runAll();
+        MatchDetailAct detail = controller.get();
+        waitUntil(() -> ((TableLayout) detail.findViewById(R.id.tabInfo)).getChildCount() == 2);
+
+        FragmentManager manager = detail.getSupportFragmentManager();
+        Fragment highlights = manager.findFragmentById(android.R.id.content);
+        manager.beginTransaction().detach(highlights).commitNow();
+        manager.beginTransaction().attach(highlights).commitNow();
+        background.runAll();
+        waitUntil(() -> detail.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        ((Spinner) detail.findViewById(R.id.spinner2)).setSelection(1);
+        idle(50);
+        assertEquals(1, ((TableLayout) detail.findViewById(R.id.tabInfo)).getChildCount());
+    }
+
+    @Test
     public void scheduleLinkOpensTheSeriesNews() {
         MainAct activity = startApp();
         waitUntil(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
@@ -86,6 +115,13 @@ public class MatchesTest extends ServerTest {
         waitUntil(() -> news.getAdapter().getItemCount() > 0);
         assertEquals("xxxx", rows(news));
         assertEquals("Roy 180 powers England to 1-0 lead", text(bind(news, 0), R.id.tvHeadLine));
+
+        // A reload within that second still opens the series tapped; leaving for Players opens none.
+        View link = list.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.llSchedule);
+        assertEquals("2650", clickAndReload(activity, link, list, activity.findViewById(R.id.swipeRefreshLayout)).getStringExtra("seriesId"));
+        list.scrollToPosition(5);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(5) != null);
+        assertNull(clickAndLeave(activity, list.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.llSchedule), R.id.navPlayers));
     }
 
     @Test
@@ -147,6 +183,10 @@ public class MatchesTest extends ServerTest {
         assertEquals(labels.length, innings.getAdapter().getCount());
         for (int i = 0; i < labels.length; i++) {
             assertEquals(labels[i], innings.getAdapter().getItem(i));
+        }
+        for (Spinner spinner : new Spinner[] {innings, test.findViewById(R.id.spinner2)}) {
+            assertEquals(Color.WHITE, ((TextView) spinner.getAdapter().getView(0, null, spinner)).getCurrentTextColor());
+            assertEquals(Color.WHITE, ((TextView) spinner.getAdapter().getDropDownView(0, null, spinner)).getCurrentTextColor());
         }
 
         intent.putExtra("dataPath", "20302/");

@@ -1,6 +1,7 @@
 package com.welsavan.livecricktscore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -76,6 +77,12 @@ public class NewsTest extends ServerTest {
         assertEquals("Kedar Jadhav returned with a hamstring strain to finish the chase.", text(story, R.id.tvIntro));
         assertTrue(text(story, R.id.tvDate).endsWith(" days ago"));
         assertEquals(300, coverWidth(story));
+
+        // A reload within that second still opens the story tapped; leaving for Players opens none.
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("CSK edge MI in a last-over thriller", clickAndReload(activity, row, list, activity.findViewById(R.id.swNews)).getStringExtra("title"));
+        waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        assertNull(clickAndLeave(activity, list.findViewHolderForAdapterPosition(0).itemView, R.id.navPlayers));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.welsavan.livecricktscore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -65,6 +66,9 @@ public class PlayersTest extends ServerTest {
         ImageView face = (ImageView) ((ViewGroup) profile.findViewById(android.R.id.content)).getChildAt(0);
         waitUntil(() -> face.getDrawable() instanceof BitmapDrawable);
         assertEquals(64, ((BitmapDrawable) face.getDrawable()).getBitmap().getWidth());
+
+        // Leaving for Home within that second opens no profile.
+        assertNull(clickAndLeave(activity, list.findViewHolderForAdapterPosition(0).itemView, R.id.navHome));
     }
 
     @Test

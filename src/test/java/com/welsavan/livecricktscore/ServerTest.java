@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -113,6 +114,24 @@ public abstract class ServerTest {
     /** Clicks the view, waits out the app's one-second delay, and gives the activity it started. */
     protected static Intent clickAndGetStarted(Activity activity, View view) {
         view.performClick();
+        idle(1000);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Clicks the view and reloads the list, which the answer replaces before the app's delay ends. */
+    protected static Intent clickAndReload(Activity activity, View view, RecyclerView list, View swipeRefreshLayout) {
+        RecyclerView.Adapter shown = list.getAdapter();
+        view.performClick();
+        pull(swipeRefreshLayout);
+        waitUntil(() -> list.getAdapter() != shown);
+        idle(1000);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Clicks the view and goes to another screen of the bottom navigation before the app's delay ends. */
+    protected static Intent clickAndLeave(Activity activity, View view, int otherScreen) {
+        view.performClick();
+        ((BottomNavigationView) activity.findViewById(R.id.bottomNav)).setSelectedItemId(otherScreen);
         idle(1000);
         return shadowOf(activity).getNextStartedActivity();
     }

@@ -234,8 +234,11 @@ public class BPlayerFrag extends Fragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                // The row position is read when the delayed task runs, not at the
-                                // moment of the tap.
+                                // Nothing opens once the screen has been left. The row position is
+                                // read when the delayed task runs, not at the moment of the tap.
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 startActivity(new Intent(getActivity(), PlayerProfileAct.class)
                                         .putExtra("title", list.get(getAdapterPosition()).getFullName())
                                         .putExtra("playerId", list.get(getAdapterPosition()).getId()));

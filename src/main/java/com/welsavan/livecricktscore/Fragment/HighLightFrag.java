@@ -52,7 +52,7 @@ public class HighLightFrag extends Fragment {
     List<String> categories1;
     /**
      * Holds one entry per parsed innings, in response order. refreshData filters it by innings
-     * number. It is never cleared, so it lives as long as the fragment instance.
+     * number. Each load with highlights replaces its entries.
      */
     ArrayList<HighlightData> dataArrayList = new ArrayList<>();
     TableLayout tabInfo;
@@ -140,13 +140,13 @@ public class HighLightFrag extends Fragment {
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
                     View v = super.getView(position, convertView, parent);
-                    ((TextView) v).setTextColor(R.color.white);
+                    ((TextView) v).setTextColor(getResources().getColor(R.color.white));
                     return v;
                 }
 
                 public View getDropDownView(int position, View convertView, ViewGroup parent) {
                     TextView mTextView = (TextView) super.getDropDownView(position, convertView, parent);
-                    mTextView.setTextColor(R.color.white);
+                    mTextView.setTextColor(getResources().getColor(R.color.white));
                     return mTextView;
                 }
             };
@@ -165,13 +165,13 @@ public class HighLightFrag extends Fragment {
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
                     View v = super.getView(position, convertView, parent);
-                    ((TextView) v).setTextColor(R.color.white);
+                    ((TextView) v).setTextColor(getResources().getColor(R.color.white));
                     return v;
                 }
 
                 public View getDropDownView(int position, View convertView, ViewGroup parent) {
                     TextView mTextView = (TextView) super.getDropDownView(position, convertView, parent);
-                    mTextView.setTextColor(R.color.white);
+                    mTextView.setTextColor(getResources().getColor(R.color.white));
                     return mTextView;
                 }
             };
@@ -358,7 +358,7 @@ public class HighLightFrag extends Fragment {
 
     /**
      * Fetches in the background and parses and renders in onPostExecute on the UI thread. It is
-     * cancelled in onPause.
+     * cancelled in onPause and started again in onResume.
      */
     private class GetMatchData extends AsyncTask<String, Integer, String> {
         @Override
@@ -400,6 +400,7 @@ public class HighLightFrag extends Fragment {
                         if (obj.has("highlights")) {
                             JSONArray jArray = obj.getJSONArray("highlights");
                             if (jArray != null && jArray.length() > 0) {
+                                dataArrayList.clear();
                                 for (int i = 0; i < jArray.length(); i++) {
                                     try {
                                         JSONObject jsonObject = jArray.getJSONObject(i);
@@ -553,10 +554,18 @@ public class HighLightFrag extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Cancelling stops onPostExecute from running after the pause. The load is not restarted
-        // on resume, only when the view is recreated.
+        // Cancelling stops onPostExecute from running after the pause. onResume starts the load
+        // again.
         if (getMatchData != null && getMatchData.getStatus() != AsyncTask.Status.FINISHED) {
             getMatchData.cancel(true);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (getMatchData != null && getMatchData.isCancelled()) {
+            getData("");
         }
     }
 }

@@ -114,7 +114,7 @@ public class MScoreFrag extends Fragment {
     }
 
     /**
-     * The runnable reposts itself after every run, so reloads repeat until onDestroy removes it.
+     * The runnable reposts itself after every run, so reloads repeat until onDestroyView removes it.
      */
     private void autoRefreshMatch() {
         runnable = new Runnable() {
@@ -217,10 +217,10 @@ public class MScoreFrag extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Stops the self-reposting refresh; without it the runnable would keep firing after the
-        // fragment is destroyed.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Stops the self-reposting refresh, which onCreateView starts again with a new view; without
+        // it the runnable would keep firing after the view is destroyed.
         if (handler != null && runnable != null) {
             handler.removeCallbacks(runnable);
         }
@@ -410,14 +410,19 @@ public class MScoreFrag extends Fragment {
                 llSchedule.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Opens the series screen after 1000 ms; the position is read when the
-                        // delay ends, not when the click happens.
+                        // Opens the series screen after 1000 ms, unless the screen has been left
+                        // by then; the position is read when the click happens, since a reload may
+                        // replace the list before the delay ends.
+                        final int position = getAdapterPosition();
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 startActivity(new Intent(getActivity(), SeriesDetailAct.class)
-                                    .putExtra("seriesId", list.get(getAdapterPosition()).getSrsid())
-                                    .putExtra("seriesName", list.get(getAdapterPosition()).getSrs()));
+                                    .putExtra("seriesId", list.get(position).getSrsid())
+                                    .putExtra("seriesName", list.get(position).getSrs()));
                             }
                         }, 1000);
                     }

@@ -116,8 +116,8 @@ public class NewsFrag extends Fragment {
                 .getAsObject(Object.class, new ParsedRequestListener() {
                     @Override
                     public void onResponse(Object response) {
-                        // The list is cleared before parsing, so a JSONException leaves it empty
-                        // and the loop below builds no rows.
+                        // The list is cleared before parsing, so an empty answer or a JSONException
+                        // leaves it empty and the loop below builds no rows.
                         stories.clear();
                         swNews.setRefreshing(false);
                         try {
@@ -126,15 +126,15 @@ public class NewsFrag extends Fragment {
                                 stories.addAll((List<Story>) new Gson().fromJson(jsonObject.getString("news_list"), new TypeToken<List<Story>>() {
                                 }.getType()));
                                 newsAdapter.notifyDataSetChanged();
+                                tvMessage.setVisibility(View.GONE);
                             } else {
                                 tvMessage.setVisibility(View.VISIBLE);
                                 tvMessage.setText("No news found!");
-                                // Returning here skips the ad-slot rebuild, so the adapter set
-                                // earlier stays attached.
-                                return;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            tvMessage.setVisibility(View.VISIBLE);
+                            tvMessage.setText("Something went wrong!. \nPlease try after some time");
                         }
 
                         // Insert an ad slot (null entry) after every fifth story
@@ -286,14 +286,19 @@ public class NewsFrag extends Fragment {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // getAdapterPosition() is read when the delayed runnable runs, one second
-                        // after the tap, not at tap time.
+                        // getAdapterPosition() is read at tap time, since a refresh may replace
+                        // the list before the delayed runnable runs one second later.
+                        final int position = getAdapterPosition();
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                // Nothing opens once the screen has been left.
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 // The whole story is passed as a Gson JSON string, along with its
                                 // headline as the title.
-                                startActivity(new Intent(NewsFrag.this.getActivity(), NewsDetailsAct.class).putExtra("title", stories.get(getAdapterPosition()).getHline()).putExtra("story", new Gson().toJson(stories.get(getAdapterPosition()))));
+                                startActivity(new Intent(NewsFrag.this.getActivity(), NewsDetailsAct.class).putExtra("title", stories.get(position).getHline()).putExtra("story", new Gson().toJson(stories.get(position))));
                             }
                         }, 1000);
                     }
