@@ -18,6 +18,7 @@ import com.facebook.ads.NativeAdLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 import com.welsavan.livecricktscore.Activity.MainAct;
 
@@ -53,9 +54,21 @@ public abstract class ServerTest {
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
+    /**
+     * Each test's app gets a Picasso of its own, as each start of the app does: an image load that
+     * a test leaves running would otherwise be joined by later loads of that image, and never end.
+     */
     @After
-    public void stopServer() {
+    public void stopServer() throws ReflectiveOperationException {
         server.stop();
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        Picasso picasso = (Picasso) singleton.get(null);
+        singleton.set(null, null);
+        if (picasso != null) {
+            picasso.shutdown();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Serves a data folder that holds only this file, or nothing when fileName is null. */
