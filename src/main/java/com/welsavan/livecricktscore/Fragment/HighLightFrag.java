@@ -43,13 +43,13 @@ import org.json.JSONObject;
 public class HighLightFrag extends Fragment {
 
     /**
-     * id1, datapath, team1 and team2 are read from the arguments in onCreate and stay null when
-     * the fragment has no arguments.
+     * matchId, datapath, team1 and team2 are read from the arguments in onCreate and stay null
+     * when the fragment has no arguments.
      */
-    String id1;
+    String matchId;
     View view;
-    int inningid;
-    List<String> categories1;
+    int selectedInnings;
+    List<String> categories;
     /**
      * Holds one entry per parsed innings, in response order. refreshData filters it by innings
      * number. Each load with highlights replaces its entries.
@@ -58,7 +58,7 @@ public class HighLightFrag extends Fragment {
     TableLayout tabInfo;
     GetMatchData getMatchData = null;
     ProgressBar progressBar;
-    String inningId = "1", team1, team2, Htype;
+    String inningId = "1", team1, team2, selectedCategory;
     LinearLayout loutNoData, lout_main, lout_table;
     /**
      * Stays 0 until a response containing a "highlights" key has been parsed. While it is 0, both
@@ -75,10 +75,10 @@ public class HighLightFrag extends Fragment {
      * In onCreate this gets the two team names; init then swaps it for an empty list, which
      * onPostExecute fills with one label per innings.
      */
-    ArrayList<String> teamId;
+    ArrayList<String> inningsLabels;
     String datapath;
     Spinner spinner1, spinner2;
-    ArrayAdapter<String> dataAdapter, dataAdapter1;
+    ArrayAdapter<String> inningsAdapter, categoryAdapter;
     private int mSelectedIndex = 0;
     String type = "";
     ArrayList<String> typeId = new ArrayList<>();
@@ -88,21 +88,21 @@ public class HighLightFrag extends Fragment {
     }
 
     /**
-     * When arguments exist, teamId always ends up with exactly two entries, even if either name is
-     * null.
+     * When arguments exist, inningsLabels always ends up with exactly two entries, even if either
+     * name is null.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null)
         {
-            id1 = getArguments().getString("id");
+            matchId = getArguments().getString("id");
             datapath = getArguments().getString("dataPath");
             team1 = getArguments().getString("team1");
             team2 = getArguments().getString("team2");
-            teamId = new ArrayList<>();
-            teamId.add(team1);
-            teamId.add(team2);
+            inningsLabels = new ArrayList<>();
+            inningsLabels.add(team1);
+            inningsLabels.add(team2);
         }
     }
     @Nullable
@@ -116,26 +116,26 @@ public class HighLightFrag extends Fragment {
 
     /**
      * Wires up the views and both spinners, then starts the single network load. init relies on
-     * teamId having been created in onCreate.
+     * inningsLabels having been created in onCreate.
      */
     public void init()
     {
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         cd = new ConnectionDetector(getActivity());
         // Connectivity is sampled only here. The listeners reuse this value and never re-check it.
         isInternetPresent = cd.isConnectingToInternet();
-        tvNoData = (TextView) view.findViewById(R.id.tvNoData);
-        lout_main = (LinearLayout) view.findViewById(R.id.lout_main);
-        loutNoData = (LinearLayout) (view.findViewById(R.id.loutNoData));
-        lout_table = (LinearLayout) view.findViewById(R.id.lout_table);
+        tvNoData = view.findViewById(R.id.tvNoData);
+        lout_main = view.findViewById(R.id.lout_main);
+        loutNoData = view.findViewById(R.id.loutNoData);
+        lout_table = view.findViewById(R.id.lout_table);
         // The two-name list only serves as this non-empty gate. Spinner1's adapter is bound to the
         // fresh empty list created next, and the labels are added after the response is parsed.
-        if (teamId.size() != 0)
+        if (inningsLabels.size() != 0)
         {
-            teamId = new ArrayList<>();
-            spinner1 = (Spinner) view.findViewById(R.id.spinner1);
-            spinner2 = (Spinner) view.findViewById(R.id.spinner2);
-            dataAdapter = new ArrayAdapter<String>(getActivity(), R.layout.support_simple_spinner_dropdown_item, teamId) {
+            inningsLabels = new ArrayList<>();
+            spinner1 = view.findViewById(R.id.spinner1);
+            spinner2 = view.findViewById(R.id.spinner2);
+            inningsAdapter = new ArrayAdapter<String>(getActivity(), R.layout.support_simple_spinner_dropdown_item, inningsLabels) {
                 @SuppressLint({"SetTextI18n", "ResourceAsColor"})
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
@@ -154,13 +154,13 @@ public class HighLightFrag extends Fragment {
             // refreshData and CategoryItemSelectedListener compare against these exact strings, so
             // a rename here must be matched there. Any value that is not Wickets, Fours or Sixes
             // falls through to the Others rendering.
-            categories1 = new ArrayList<>();
-            categories1.add("Wickets");
-            categories1.add("Fours");
-            categories1.add("Sixes");
-            categories1.add("Others");
+            categories = new ArrayList<>();
+            categories.add("Wickets");
+            categories.add("Fours");
+            categories.add("Sixes");
+            categories.add("Others");
             // Creating adapter for spinner
-            dataAdapter1 = new ArrayAdapter<String>(getActivity(), R.layout.support_simple_spinner_dropdown_item, categories1) {
+            categoryAdapter = new ArrayAdapter<String>(getActivity(), R.layout.support_simple_spinner_dropdown_item, categories) {
                 @SuppressLint({"SetTextI18n", "ResourceAsColor"})
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
@@ -177,8 +177,8 @@ public class HighLightFrag extends Fragment {
             };
 
             // attaching data adapter to spinner
-            spinner2.setAdapter(dataAdapter1);
-            tabInfo = (TableLayout) view.findViewById(R.id.tabInfo);
+            spinner2.setAdapter(categoryAdapter);
+            tabInfo = view.findViewById(R.id.tabInfo);
             spinner1.setOnItemSelectedListener(new InningsItemSelectedListener());
             spinner2.setOnItemSelectedListener(new CategoryItemSelectedListener());
             // Called last, so that tabInfo, both adapters and both listeners are in place before
@@ -205,11 +205,11 @@ public class HighLightFrag extends Fragment {
             if (isCalled == 1) {
                 try {
                     if (isInternetPresent) {
-                        inningid = position + 1;
+                        selectedInnings = position + 1;
                         // Keeps the category the user already chose. An exception here, or being
                         // offline, drops to the no-data panel below.
-                        Htype = spinner2.getSelectedItem().toString();
-                        refreshData(inningid, Htype);
+                        selectedCategory = spinner2.getSelectedItem().toString();
+                        refreshData(selectedInnings, selectedCategory);
                         return;
                     }
                 } catch (Exception e) {
@@ -236,9 +236,9 @@ public class HighLightFrag extends Fragment {
             if (isCalled == 1) {
                 if (isInternetPresent) {
                     try {
-                        inningid = spinner1.getSelectedItemPosition() + 1;
-                        Htype = categories1.get(position);
-                        refreshData(inningid, Htype);
+                        selectedInnings = spinner1.getSelectedItemPosition() + 1;
+                        selectedCategory = categories.get(position);
+                        refreshData(selectedInnings, selectedCategory);
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -255,18 +255,18 @@ public class HighLightFrag extends Fragment {
     }
 
     /**
-     * string1 is the innings number and string2 the category label. The table is cleared first,
+     * innings is the innings number and category the category label. The table is cleared first,
      * then a row is appended for every matching entry in every dataArrayList element whose Innings
-     * equals string1.
+     * equals innings.
      */
-    public void refreshData(int string1, String string2) {
+    public void refreshData(int innings, String category) {
         if (isCalled == 1) {
             tabInfo.removeAllViews();
             for (int i = 0; i < dataArrayList.size(); i++) {
                 // Innings are stored as strings, so the int is converted before the comparison.
                 // For example, 2 matches only "2".
-                if (dataArrayList.get(i).getInnings().equals(String.valueOf(string1))) {
-                    if (string2.equals("Wickets")) {
+                if (dataArrayList.get(i).getInnings().equals(String.valueOf(innings))) {
+                    if (category.equals("Wickets")) {
 
                         for (int j = 0; j < dataArrayList.get(i).getWicketsArrayList().size(); j++) {
                             // A fresh row is inflated for every item, so hiding the header or icon
@@ -279,7 +279,7 @@ public class HighLightFrag extends Fragment {
                             // commentary text are both rendered as HTML.
                             if(dataArrayList.get(i).getWicketsArrayList().get(j).getHeader().equals(""))
                             {
-                                ((TextView) tr.findViewById(R.id.tvHeader)).setVisibility(View.GONE);
+                                tr.findViewById(R.id.tvHeader).setVisibility(View.GONE);
                             }
                             else {
                                 ((TextView) tr.findViewById(R.id.tvHeader)).setText(Html.fromHtml(dataArrayList.get(i).getWicketsArrayList().get(j).getHeader()));
@@ -288,7 +288,7 @@ public class HighLightFrag extends Fragment {
                             tabInfo.addView(tr);
                         }
 
-                    } else if (string2.equals("Fours")) {
+                    } else if (category.equals("Fours")) {
                         for (int j = 0; j < dataArrayList.get(i).getFoursArrayList().size(); j++) {
                             TableRow tr = (TableRow) LayoutInflater.from(getActivity()).inflate(R.layout.list_item_highlights, null);
                             ((ImageView) tr.findViewById(R.id.ivEvent)).setImageResource(R.drawable.ic_shortcut_4);
@@ -296,7 +296,7 @@ public class HighLightFrag extends Fragment {
 
                             if(dataArrayList.get(i).getFoursArrayList().get(j).getHeader().equals(""))
                             {
-                                ((TextView) tr.findViewById(R.id.tvHeader)).setVisibility(View.GONE);
+                                tr.findViewById(R.id.tvHeader).setVisibility(View.GONE);
                             }
                             else {
                                 ((TextView) tr.findViewById(R.id.tvHeader)).setText(Html.fromHtml(dataArrayList.get(i).getFoursArrayList().get(j).getHeader()));
@@ -304,14 +304,14 @@ public class HighLightFrag extends Fragment {
                             ((TextView) tr.findViewById(R.id.tvdesc)).setText(Html.fromHtml(dataArrayList.get(i).getFoursArrayList().get(j).getCommtxt()));
                             tabInfo.addView(tr);
                         }
-                    } else if (string2.equals("Sixes")) {
+                    } else if (category.equals("Sixes")) {
                         for (int j = 0; j < dataArrayList.get(i).getSixesArrayList().size(); j++) {
                             TableRow tr = (TableRow) LayoutInflater.from(getActivity()).inflate(R.layout.list_item_highlights, null);
                             ((TextView) tr.findViewById(R.id.tvOver)).setText(dataArrayList.get(i).getSixesArrayList().get(j).getBallno());
                             ((ImageView) tr.findViewById(R.id.ivEvent)).setImageResource(R.drawable.ic_shortcut_6);
                             if(dataArrayList.get(i).getSixesArrayList().get(j).getHeader().equals(""))
                             {
-                                ((TextView) tr.findViewById(R.id.tvHeader)).setVisibility(View.GONE);
+                                tr.findViewById(R.id.tvHeader).setVisibility(View.GONE);
                             }
                             else {
                                 ((TextView) tr.findViewById(R.id.tvHeader)).setText(Html.fromHtml(dataArrayList.get(i).getSixesArrayList().get(j).getHeader()));
@@ -323,10 +323,10 @@ public class HighLightFrag extends Fragment {
                         for (int j = 0; j < dataArrayList.get(i).getOthersArrayList().size(); j++) {
                             TableRow tr = (TableRow) LayoutInflater.from(getActivity()).inflate(R.layout.list_item_highlights, null);
                             ((TextView) tr.findViewById(R.id.tvOver)).setText(dataArrayList.get(i).getOthersArrayList().get(j).getBallno());
-                            ((ImageView) tr.findViewById(R.id.ivEvent)).setVisibility(View.GONE);
+                            tr.findViewById(R.id.ivEvent).setVisibility(View.GONE);
                             if(dataArrayList.get(i).getOthersArrayList().get(j).getHeader().equals(""))
                             {
-                                ((TextView) tr.findViewById(R.id.tvHeader)).setVisibility(View.GONE);
+                                tr.findViewById(R.id.tvHeader).setVisibility(View.GONE);
                             }
                             else {
                                 ((TextView) tr.findViewById(R.id.tvHeader)).setText(Html.fromHtml(dataArrayList.get(i).getOthersArrayList().get(j).getHeader()));
@@ -345,7 +345,7 @@ public class HighLightFrag extends Fragment {
      * clears the table first.
      */
     private void getData(String inning) {
-        tabInfo = (TableLayout) view.findViewById(R.id.tabInfo);
+        tabInfo = view.findViewById(R.id.tabInfo);
         tabInfo.removeAllViews();
         progressBar.setVisibility(View.VISIBLE);
         getMatchData = new GetMatchData();
@@ -368,13 +368,12 @@ public class HighLightFrag extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             StringBuilder stringBuilder = new StringBuilder();
-            String[] value = null;
             // Any IOException is only printed. The method then returns whatever was read, which is
             // an empty string if nothing arrived, and onPostExecute treats that as no data.
             try {
                 HttpUtility.sendGetRequest(params[0]);
                 try {
-                    for (String str : value = HttpUtility.readMultipleLinesRespone())
+                    for (String str : HttpUtility.readMultipleLinesResponse())
                         stringBuilder.append(str);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -410,18 +409,18 @@ public class HighLightFrag extends Fragment {
                                         // gives team1 + " 2nd inn", and any other value gives
                                         // team2 + " 2nd inn".
                                         if (jsonObject.getString("Innings").equals("1"))
-                                            teamId.add(team1);
+                                            inningsLabels.add(team1);
                                         else if (jsonObject.getString("Innings").equals("2"))
-                                            teamId.add(team2);
+                                            inningsLabels.add(team2);
                                         else if (jsonObject.getString("Innings").equals("3"))
-                                            teamId.add(team1 + " 2nd inn");
+                                            inningsLabels.add(team1 + " 2nd inn");
                                         else
-                                            teamId.add(team2 + " 2nd inn");
+                                            inningsLabels.add(team2 + " 2nd inn");
                                         // A category missing from an innings leaves its setter
                                         // uncalled for that entry.
                                         if (jsonObject.has("Wickets")) {
                                             JSONArray jArrayWickets = jsonObject.getJSONArray("Wickets");
-                                            ArrayList<HighlightData.Wickets> Wickets = new ArrayList<HighlightData.Wickets>();
+                                            ArrayList<HighlightData.Wickets> wickets = new ArrayList<HighlightData.Wickets>();
                                             for (int j = 0; j < jArrayWickets.length(); j++) {
                                                 JSONObject jsonObjectWickets = jArrayWickets.getJSONObject(j);
                                                 // The create call has to come before the setters,
@@ -431,48 +430,48 @@ public class HighLightFrag extends Fragment {
                                                 highlightData.wickets.setHeader(jsonObjectWickets.getString("header"));
                                                 highlightData.wickets.setCommtxt(jsonObjectWickets.getString("commtxt"));
                                                 highlightData.wickets.setBallno(jsonObjectWickets.getString("ballno"));
-                                                Wickets.add(highlightData.wickets);
+                                                wickets.add(highlightData.wickets);
                                             }
-                                            highlightData.setWicketsArrayList(Wickets);
+                                            highlightData.setWicketsArrayList(wickets);
                                         }
                                         if (jsonObject.has("Fours")) {
                                             JSONArray jArrayFours = jsonObject.getJSONArray("Fours");
-                                            ArrayList<HighlightData.Fours> Fours = new ArrayList<HighlightData.Fours>();
+                                            ArrayList<HighlightData.Fours> fours = new ArrayList<HighlightData.Fours>();
                                             for (int j = 0; j < jArrayFours.length(); j++) {
                                                 JSONObject jsonObjectFours = jArrayFours.getJSONObject(j);
                                                 highlightData.createFours();
                                                 highlightData.fours.setHeader(jsonObjectFours.getString("header"));
                                                 highlightData.fours.setCommtxt(jsonObjectFours.getString("commtxt"));
                                                 highlightData.fours.setBallno(jsonObjectFours.getString("ballno"));
-                                                Fours.add(highlightData.fours);
+                                                fours.add(highlightData.fours);
                                             }
-                                            highlightData.setFoursArrayList(Fours);
+                                            highlightData.setFoursArrayList(fours);
                                         }
                                         if (jsonObject.has("Sixes")) {
                                             JSONArray jArraysixes = jsonObject.getJSONArray("Sixes");
-                                            ArrayList<HighlightData.Sixes> Sixes = new ArrayList<HighlightData.Sixes>();
+                                            ArrayList<HighlightData.Sixes> sixes = new ArrayList<HighlightData.Sixes>();
                                             for (int j = 0; j < jArraysixes.length(); j++) {
                                                 JSONObject jsonObjectSixes = jArraysixes.getJSONObject(j);
                                                 highlightData.createSixes();
                                                 highlightData.sixes.setHeader(jsonObjectSixes.getString("header"));
                                                 highlightData.sixes.setCommtxt(jsonObjectSixes.getString("commtxt"));
                                                 highlightData.sixes.setBallno(jsonObjectSixes.getString("ballno"));
-                                                Sixes.add(highlightData.sixes);
+                                                sixes.add(highlightData.sixes);
                                             }
-                                            highlightData.setSixesArrayList(Sixes);
+                                            highlightData.setSixesArrayList(sixes);
                                         }
                                         if (jsonObject.has("Others")) {
                                             JSONArray jArrayothers = jsonObject.getJSONArray("Others");
-                                            ArrayList<HighlightData.Others> Others = new ArrayList<HighlightData.Others>();
+                                            ArrayList<HighlightData.Others> others = new ArrayList<HighlightData.Others>();
                                             for (int j = 0; j < jArrayothers.length(); j++) {
                                                 JSONObject jsonObjectOthers = jArrayothers.getJSONObject(j);
                                                 highlightData.createOthers();
                                                 highlightData.others.setHeader(jsonObjectOthers.getString("header"));
                                                 highlightData.others.setCommtxt(jsonObjectOthers.getString("commtxt"));
                                                 highlightData.others.setBallno(jsonObjectOthers.getString("ballno"));
-                                                Others.add(highlightData.others);
+                                                others.add(highlightData.others);
                                             }
-                                            highlightData.setOthersArrayList(Others);
+                                            highlightData.setOthersArrayList(others);
                                         }
                                         // This is reached only if every category of the entry
                                         // parsed. Any exception skips the rest of this innings and
@@ -485,8 +484,8 @@ public class HighLightFrag extends Fragment {
 
                                 // This is bound only after the loop, so spinner1 shows exactly the
                                 // labels appended above, in response order.
-                                spinner1.setAdapter(dataAdapter);
-                                dataAdapter.notifyDataSetChanged();
+                                spinner1.setAdapter(inningsAdapter);
+                                inningsAdapter.notifyDataSetChanged();
                                 // Only index 0 is drawn. The first table shows the wickets of the
                                 // first parsed innings, which matches spinner2's default "Wickets"
                                 // and spinner1's position 0.
@@ -498,7 +497,7 @@ public class HighLightFrag extends Fragment {
                                             ((ImageView) tr.findViewById(R.id.ivEvent)).setImageResource(R.drawable.ic_shortcut_w);
                                             if(dataArrayList.get(0).getWicketsArrayList().get(j).getHeader().equals(""))
                                             {
-                                                ((TextView) tr.findViewById(R.id.tvHeader)).setVisibility(View.GONE);
+                                                tr.findViewById(R.id.tvHeader).setVisibility(View.GONE);
                                             }
                                             else {
                                                 ((TextView) tr.findViewById(R.id.tvHeader)).setText(Html.fromHtml(dataArrayList.get(0).getWicketsArrayList().get(j).getHeader()));
@@ -513,7 +512,7 @@ public class HighLightFrag extends Fragment {
                                 // the first load, and only a toast appears after that.
                                 if (isCalled == 1) {
                                     try {
-                                        Toast.makeText(getActivity(), "" + getResources().getString(R.string.no_data_available), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(), getResources().getString(R.string.no_data_available), Toast.LENGTH_SHORT).show();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -536,7 +535,7 @@ public class HighLightFrag extends Fragment {
 
                 } else {
                     if (isCalled == 1) {
-                        Toast.makeText(getActivity(), "" + getResources().getString(R.string.no_data_available), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getResources().getString(R.string.no_data_available), Toast.LENGTH_SHORT).show();
                     } else {
                         lout_main.setVisibility(View.GONE);
                         loutNoData.setVisibility(View.VISIBLE);

@@ -24,7 +24,7 @@ public class HttpUtility {
     /**
      * Reads the answer's body line by line; an error status throws an IOException.
      */
-    public static String[] readMultipleLinesRespone() throws IOException {
+    public static String[] readMultipleLinesResponse() throws IOException {
         List<String> response = new ArrayList<>();
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(httpConn.getInputStream(), "UTF-8"))) {
             String line;
