@@ -57,15 +57,17 @@ public abstract class ServerTest {
     /**
      * Each test's app gets a Picasso of its own, as each start of the app does: an image load that
      * a test leaves running would otherwise be joined by later loads of that image, and never end.
+     * A row bound while the main looper idles here may make a new Picasso, so this repeats until
+     * none is left for the next test.
      */
     @After
     public void stopServer() throws ReflectiveOperationException {
         server.stop();
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
-        Picasso picasso = (Picasso) singleton.get(null);
-        singleton.set(null, null);
-        if (picasso != null) {
+        Picasso picasso;
+        while ((picasso = (Picasso) singleton.get(null)) != null) {
+            singleton.set(null, null);
             picasso.shutdown();
             shadowOf(Looper.getMainLooper()).idle();
         }
