@@ -58,7 +58,7 @@ public class MScoreFrag extends Fragment {
     private TextView tvMessage;
     private ProgressBar progressBar;
     private RecyclerView recyclerView;
-    private com.welsavan.livecricktscore.Fragment.MScoreFrag.MiniScoreCardAdapter miniScoreCardAdapter;
+    private MiniScoreCardAdapter miniScoreCardAdapter;
     private ArrayList<Match> matchesLists = new ArrayList<>();
     /**
      * Becomes true after the first successful response; from then on errors show a toast and the
@@ -80,8 +80,8 @@ public class MScoreFrag extends Fragment {
         progressDialog.setContentView(R.layout.dialog);
         progressDialog.setCancelable(false);
         progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        TextView text = (TextView) progressDialog.findViewById(R.id.id_tv_loadingmsg);
-        text.setText("Ad loading..");
+        TextView tvLoading = progressDialog.findViewById(R.id.id_tv_loadingmsg);
+        tvLoading.setText("Ad loading..");
         // initViews must run before currentMatch, which reads swipeRefreshLayout, progressBar and
         // the adapter.
         initViews();
@@ -141,12 +141,12 @@ public class MScoreFrag extends Fragment {
                 .build()
                 .getAsObjectList(Match.class, new ParsedRequestListener<List<Match>>() {
                     @Override
-                    public void onResponse(List<Match> ans) {
+                    public void onResponse(List<Match> matches) {
                         // matchesLists keeps only real matches; ad placeholders go into a separate
                         // list built below.
                         matchesLists.clear();
                         contentLoaded = true;
-                        matchesLists.addAll(ans);
+                        matchesLists.addAll(matches);
                         miniScoreCardAdapter.notifyDataSetChanged();
                         progressBar.setVisibility(View.GONE);
                         tvMessage.setVisibility(View.GONE);
@@ -233,8 +233,8 @@ public class MScoreFrag extends Fragment {
 
         private List<Match> list;
 
-        MiniScoreCardAdapter(List<Match> list22) {
-            this.list = list22;
+        MiniScoreCardAdapter(List<Match> list) {
+            this.list = list;
         }
 
         @Override
@@ -250,9 +250,9 @@ public class MScoreFrag extends Fragment {
                 // not rebound.
                 case INT_ADS: {
                     v = LayoutInflater.from(getActivity()).inflate(R.layout.banner_ads, null);
-                    AdsViewHolder addsViewHolder = new AdsViewHolder(v);
-                    MyApplication.getInstance().loadNativeBannerFacebookAd(addsViewHolder.nativeAdLayout);
-                    return addsViewHolder;
+                    AdsViewHolder adsViewHolder = new AdsViewHolder(v);
+                    MyApplication.getInstance().loadNativeBannerFacebookAd(adsViewHolder.nativeAdLayout);
+                    return adsViewHolder;
                 }
             }
             // Reached only for a view type other than the two that getItemViewType returns.
@@ -262,9 +262,9 @@ public class MScoreFrag extends Fragment {
 
         @Override
         public int getItemViewType(int position) {
-            Match mdata = list.get(position);
+            Match match = list.get(position);
             // A null entry is the marker inserted in onResponse for an ad row.
-            if (mdata == null) {
+            if (match == null) {
                 return INT_ADS;
             }
             return INT_LIST_ITEM;
