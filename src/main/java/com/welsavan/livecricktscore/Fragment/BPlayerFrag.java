@@ -66,7 +66,7 @@ public class BPlayerFrag extends Fragment {
         progressDialog.setContentView(R.layout.dialog);
         progressDialog.setCancelable(false);
         progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        TextView tvLoading = (TextView) progressDialog.findViewById(R.id.id_tv_loadingmsg);
+        TextView tvLoading = progressDialog.findViewById(R.id.id_tv_loadingmsg);
         tvLoading.setText("Ad loading..");
         // This adapter starts over the still-empty players list until a response replaces it.
         popularPlayersAdapter = new PopularPlayersAdapter(players);
@@ -83,10 +83,10 @@ public class BPlayerFrag extends Fragment {
     }
 
     private void initViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.rvPopularPlayers);
-        llIntro = (LinearLayout) view.findViewById(R.id.llIntro);
-        searchView = (SearchView) view.findViewById(R.id.svPlayer);
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        recyclerView = view.findViewById(R.id.rvPopularPlayers);
+        llIntro = view.findViewById(R.id.llIntro);
+        searchView = view.findViewById(R.id.svPlayer);
+        toolbar = view.findViewById(R.id.toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Browse Player");
     }
@@ -161,29 +161,24 @@ public class BPlayerFrag extends Fragment {
             // bind.
             if (viewType == INT_ADS) {
                 LayoutInflater inflater = LayoutInflater.from(getActivity());
-                View v2 = inflater.inflate(R.layout.banner_ads, null);
-                AdsViewHolder viewHolder1 = new AdsViewHolder(v2);
-                MyApplication.getInstance().loadNativeBannerFacebookAd(viewHolder1.nativeAdLayout);
-                viewHolder = viewHolder1;
+                AdsViewHolder adsViewHolder = new AdsViewHolder(inflater.inflate(R.layout.banner_ads, null));
+                MyApplication.getInstance().loadNativeBannerFacebookAd(adsViewHolder.nativeAdLayout);
+                viewHolder = adsViewHolder;
 
             } else if (viewType == INT_LIST_ITEM) {
-                PlayerViewHolder viewHolder1 = new PlayerViewHolder(LayoutInflater.from(
+                viewHolder = new PlayerViewHolder(LayoutInflater.from(
                         getContext()).inflate(R.layout.item_player_list_result, parent, false));
-                viewHolder = viewHolder1;
             }
             return viewHolder;
         }
 
         @Override
         public int getItemViewType(int position) {
-            int viewtype = 0;
             if (list.get(position) == null) {
-                viewtype = INT_ADS;
+                return INT_ADS;
             } else {
-                viewtype = INT_LIST_ITEM;
-
+                return INT_LIST_ITEM;
             }
-            return viewtype;
         }
 
         @Override
@@ -212,7 +207,7 @@ public class BPlayerFrag extends Fragment {
 
             public AdsViewHolder(View itemView) {
                 super(itemView);
-                nativeAdLayout = (NativeAdLayout) itemView.findViewById(R.id.native_ad_container);
+                nativeAdLayout = itemView.findViewById(R.id.native_ad_container);
             }
         }
 
@@ -223,10 +218,10 @@ public class BPlayerFrag extends Fragment {
 
             public PlayerViewHolder(View itemView) {
                 super(itemView);
-                tvPlayer = (TextView) itemView.findViewById(R.id.tvPlayer);
-                ivPlayer = (CircleImageView) itemView.findViewById(R.id.ivPlayer);
-                tvTeam = (TextView) itemView.findViewById(R.id.tvTeam);
-                ivTeam = (ImageView) itemView.findViewById(R.id.ivTeam);
+                tvPlayer = itemView.findViewById(R.id.tvPlayer);
+                ivPlayer = itemView.findViewById(R.id.ivPlayer);
+                tvTeam = itemView.findViewById(R.id.tvTeam);
+                ivTeam = itemView.findViewById(R.id.ivTeam);
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
