@@ -81,8 +81,8 @@ public class NewsFrag extends Fragment {
         progressDialog.setContentView(R.layout.dialog);
         progressDialog.setCancelable(false);
         progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        TextView dialog_text = (TextView) progressDialog.findViewById(R.id.id_tv_loadingmsg);
-        dialog_text.setText("Ad loading..");
+        TextView tvLoading = progressDialog.findViewById(R.id.id_tv_loadingmsg);
+        tvLoading.setText("Ad loading..");
 
         rvNews.setLayoutManager(new LinearLayoutManager(getActivity()));
         newsAdapter = new NewsAdapter(stories, getActivity());
@@ -123,7 +123,7 @@ public class NewsFrag extends Fragment {
                         try {
                             JSONObject jsonObject = new JSONObject(new Gson().toJson(response));
                             if (jsonObject.has("news_list") && jsonObject.getJSONArray("news_list").length() > 0) {
-                                stories.addAll((List<Story>) new Gson().fromJson(jsonObject.getString("news_list"), new TypeToken<List<Story>>() {
+                                stories.addAll(new Gson().fromJson(jsonObject.getString("news_list"), new TypeToken<List<Story>>() {
                                 }.getType()));
                                 newsAdapter.notifyDataSetChanged();
                                 tvMessage.setVisibility(View.GONE);
@@ -194,12 +194,12 @@ public class NewsFrag extends Fragment {
      * The list given to this adapter may contain null entries, and each one is shown as an ad row.
      */
     class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        List<Story> stories = new ArrayList<>();
+        List<Story> items = new ArrayList<>();
         Activity activity;
         private List<Story> list;
 
-        public NewsAdapter(List<Story> stories, Activity activity) {
-            this.stories = stories;
+        public NewsAdapter(List<Story> items, Activity activity) {
+            this.items = items;
             this.activity = activity;
         }
 
@@ -226,7 +226,7 @@ public class NewsFrag extends Fragment {
         @Override
         public int getItemViewType(int position) {
             // A null entry is the marker for an ad row. Any other entry is bound as a news item.
-            if (stories.get(position) == null) {
+            if (items.get(position) == null) {
                 return INT_ADS;
             } else {
                 return INT_LIST_ITEM;
@@ -236,7 +236,7 @@ public class NewsFrag extends Fragment {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof MyViewHolder) {
-                Story story = stories.get(position);
+                Story story = items.get(position);
                 MyViewHolder myViewHolder = (MyViewHolder) holder;
                 myViewHolder.tvIntro.setText(story.getIntro());
                 myViewHolder.tvHeadLine.setText(story.getHline());
@@ -246,11 +246,11 @@ public class NewsFrag extends Fragment {
                     String imgUrl = story.getXimg().getIpath();
                     // The height and width arrive as strings, and parseInt throws if either one is
                     // not a plain integer.
-                    int iht = Integer.parseInt(story.getXimg().getIht());
-                    int wdt = Integer.parseInt(story.getXimg().getIwth());
+                    int height = Integer.parseInt(story.getXimg().getIht());
+                    int width = Integer.parseInt(story.getXimg().getIwth());
 
                     // Request the image at double its listed size
-                    imgUrl = imgUrl.replace(wdt + "x" + iht, wdt * 2 + "x" + iht * 2);
+                    imgUrl = imgUrl.replace(width + "x" + height, width * 2 + "x" + height * 2);
                     Picasso.get().load(imgUrl).placeholder(R.color.grey_500).error(R.color.grey_500).into(myViewHolder.ivCover);
                 } else {
                     Picasso.get().load(story.getImg().getIpath()).placeholder(R.color.grey_500).error(R.color.grey_500).into(myViewHolder.ivCover);
@@ -261,7 +261,7 @@ public class NewsFrag extends Fragment {
 
         @Override
         public int getItemCount() {
-            return stories.size();
+            return items.size();
         }
 
         public class AdsViewHolder extends RecyclerView.ViewHolder {
@@ -298,7 +298,7 @@ public class NewsFrag extends Fragment {
                                 }
                                 // The whole story is passed as a Gson JSON string, along with its
                                 // headline as the title.
-                                startActivity(new Intent(NewsFrag.this.getActivity(), NewsDetailsAct.class).putExtra("title", stories.get(position).getHline()).putExtra("story", new Gson().toJson(stories.get(position))));
+                                startActivity(new Intent(NewsFrag.this.getActivity(), NewsDetailsAct.class).putExtra("title", items.get(position).getHline()).putExtra("story", new Gson().toJson(items.get(position))));
                             }
                         }, 1000);
                     }
