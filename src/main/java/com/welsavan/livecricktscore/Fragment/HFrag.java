@@ -56,11 +56,11 @@ public class HFrag extends Fragment {
     }
 
     private void initViews(View view) {
-        vpHome = (ViewPager) view.findViewById(R.id.vpHome);
-        tlHome = (TabLayout) view.findViewById(R.id.tlHome);
-        llAnnouncement = (LinearLayout) view.findViewById(R.id.llAnnouncement);
-        tvInfo = (TextView) view.findViewById(R.id.tvInfo);
-        btnView = (Button) view.findViewById(R.id.btnView);
+        vpHome = view.findViewById(R.id.vpHome);
+        tlHome = view.findViewById(R.id.tlHome);
+        llAnnouncement = view.findViewById(R.id.llAnnouncement);
+        tvInfo = view.findViewById(R.id.tvInfo);
+        btnView = view.findViewById(R.id.btnView);
         // The adapter has to be set before setupWithViewPager, because the tabs are built from its
         // page titles.
         setupViewPager(vpHome);
